@@ -1,0 +1,251 @@
+package com.telvizo.earningapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.startapp.sdk.adsbase.StartAppAd;
+
+import java.util.Random;
+
+public class CaptchaActivity extends AppCompatActivity {
+
+    TextView CaptchaTextView, NoOfPoints, SkipBtnText;
+    EditText UserSubmitCaptchaET;
+    Button SubmitCaptchaBtn;
+    LayoutInflater layoutInflater;
+    FirebaseAuth FAuth;
+    FirebaseDatabase firebaseDatabase;
+    DatabaseReference MyPointsRef, KeyValuedRef;
+    FirebaseFirestore FStore;
+    String UserID, SystemCaptchaTxtStr, UserTypedCaptchaStr, MyPointsStr, PointsEarnedStr,GetUserCaptchaCountStr;
+    int TotalPoints, PointsEarned, GetUserCaptchaCountInt, TotalCaptchaCountInt;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_captcha);
+
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        FStore = FirebaseFirestore.getInstance();
+        FAuth = FirebaseAuth.getInstance();
+        UserID = FAuth.getCurrentUser().getUid();
+
+        CaptchaTextView = (TextView) findViewById(R.id.CaptchaTxt);
+        SubmitCaptchaBtn = (Button) findViewById(R.id.SubmitBtn);
+        NoOfPoints = (TextView) findViewById(R.id.MyPointsTxt);
+        SkipBtnText = (TextView) findViewById(R.id.SkipBtnText);
+        UserSubmitCaptchaET = (EditText) findViewById(R.id.UserInputCaptcha);
+
+        MyPointsRef = firebaseDatabase.getReference("Users/" + UserID + "/");
+        KeyValuedRef = firebaseDatabase.getReference("KeyValues/");
+
+        final AlertDialog.Builder builder = new AlertDialog.Builder(CaptchaActivity.this, R.style.CustomAlertDialog);
+        layoutInflater = getLayoutInflater();
+        View mView = layoutInflater.inflate(R.layout.loadinglayout, null);
+        builder.setCancelable(false); // if you want user to wait for some process to finish,
+        builder.setView(mView);
+        final AlertDialog LoadingAlert = builder.create();
+        LoadingAlert.show();
+        LoadingAlert.getWindow().setLayout(400, 350);
+
+        MyPointsRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                MyPointsStr = snapshot.child("userPoints").getValue().toString();
+
+                if (snapshot.child("userCaptchaCount").exists()) {
+                    GetUserCaptchaCountStr = snapshot.child("userCaptchaCount").getValue().toString();
+                } else {
+                    MyPointsRef.child("userCaptchaCount").setValue("0");
+                    GetUserCaptchaCountStr = "0";
+                }
+
+                TotalPoints = Integer.parseInt(MyPointsStr);
+                NoOfPoints.setText(MyPointsStr);
+
+                GetUserCaptchaCountInt = Integer.parseInt(GetUserCaptchaCountStr);
+
+                KeyValuedRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        PointsEarnedStr = snapshot.child("CaptchaPoints").getValue().toString();
+                        PointsEarned = Integer.parseInt(PointsEarnedStr);
+
+                        LoadingAlert.dismiss();
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+
+        SkipBtnText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CaptchaTextView.setText(generateString(6));
+            }
+        });
+
+        SubmitCaptchaBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserTypedCaptchaStr = UserSubmitCaptchaET.getText().toString();
+                SystemCaptchaTxtStr = CaptchaTextView.getText().toString();
+
+                if (TextUtils.isEmpty(UserTypedCaptchaStr)) {
+                    Toast.makeText(CaptchaActivity.this, "Please enter above word and submit.", Toast.LENGTH_LONG).show();
+                } else if (SystemCaptchaTxtStr.equals(UserTypedCaptchaStr)) {
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(CaptchaActivity.this, R.style.CustomAlertDialog);
+                    layoutInflater = getLayoutInflater();
+                    View mView = layoutInflater.inflate(R.layout.captchawinalert, null);
+                    final TextView WaitTime = (TextView) mView.findViewById(R.id.WaitTimeTxt);
+                    final Button CollectPoints = (Button) mView.findViewById(R.id.CollectButton);
+                    final CardView CardView = (CardView) mView.findViewById(R.id.CardView);
+                    final TextView SpinWinAmount = (TextView) mView.findViewById(R.id.SpinWinAmount);
+
+                    new CountDownTimer(20000, 1000) { // adjust the milli seconds here
+
+                        public void onTick(long millisUntilFinished) {
+                            WaitTime.setText("Collecting Points In: " + millisUntilFinished / 1000);
+                            SpinWinAmount.setText("" + PointsEarned);
+                        }
+
+                        public void onFinish() {
+                            SpinWinAmount.setText("" + PointsEarned);
+                            CardView.setVisibility(View.GONE);
+                            WaitTime.setVisibility(View.GONE);
+                            CollectPoints.setVisibility(View.VISIBLE);
+                            CollectPoints.requestFocus();
+                            UserSubmitCaptchaET.setText("");
+                            UserSubmitCaptchaET.setHint("Type above word");
+
+                            final AlertDialog.Builder builder3 = new AlertDialog.Builder(CaptchaActivity.this, R.style.CustomAlertDialog);
+                            layoutInflater = getLayoutInflater();
+                            View mView = layoutInflater.inflate(R.layout.loadinglayout, null);
+                            builder3.setCancelable(false); // if you want user to wait for some process to finish,
+                            builder3.setView(mView);
+                            final AlertDialog LoadingAlert = builder3.create();
+                            LoadingAlert.show();
+                            LoadingAlert.getWindow().setLayout(400, 350);
+                            MyPointsRef.child("userPoints").setValue(TotalPoints).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                @Override
+                                public void onSuccess(Void unused) {
+                                    TotalPoints = TotalPoints + PointsEarned;
+                                    MyPointsRef.child("userPoints").setValue(TotalPoints);
+                                    TotalCaptchaCountInt = ++GetUserCaptchaCountInt;
+                                    MyPointsRef.child("userCaptchaCount").setValue(TotalCaptchaCountInt);
+                                    NoOfPoints.setText("" + TotalPoints);
+
+                                    LoadingAlert.dismiss();
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    Toast.makeText(CaptchaActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+                                    LoadingAlert.dismiss();
+                                }
+                            }).addOnCanceledListener(new OnCanceledListener() {
+                                @Override
+                                public void onCanceled() {
+                                    Toast.makeText(CaptchaActivity.this, "Please check your Internet connection", Toast.LENGTH_LONG).show();
+                                    NoOfPoints.setText("" + TotalPoints);
+                                    LoadingAlert.dismiss();
+                                }
+                            });
+                        }
+                    }.start();
+
+                    builder2.setCancelable(false);
+                    builder2.setView(mView);
+                    final AlertDialog ReferAlert = builder2.create();
+                    ReferAlert.show();
+
+                    CollectPoints.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            CaptchaTextView.setText(generateString(6));
+
+                            ReferAlert.dismiss();
+                            new CountDownTimer(5000, 1000) { // adjust the milli seconds here
+
+                                public void onTick(long millisUntilFinished) {
+                                    SubmitCaptchaBtn.setEnabled(false);
+                                    SubmitCaptchaBtn.setText("Wait " + millisUntilFinished / 1000 + " Seconds");
+                                }
+
+                                public void onFinish() {
+                                    SubmitCaptchaBtn.setEnabled(true);
+                                    SubmitCaptchaBtn.setText("Submit");
+                                }
+                            }.start();
+
+                        }
+                    });
+                    Toast.makeText(CaptchaActivity.this, "Success.", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(CaptchaActivity.this, "Failed.", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+
+    private String generateString(int n) {
+        char[] chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
+        StringBuilder sb = new StringBuilder();
+        Random random = new Random();
+        for (int i = 0; i < n; i++) {
+            char c = chars[random.nextInt(chars.length)];
+            sb.append(c);
+        }
+        String output = sb.toString();
+        return output;
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        CaptchaTextView.setText(generateString(6));
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent i = new Intent(CaptchaActivity.this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+        StartAppAd.showAd(this);
+    }
+}
