@@ -1,0 +1,114 @@
+/*
+ * Stand-in (stubs/) for a Firebase Realtime Database reference: a path into the
+ * in-memory tree of FirebaseDatabase. Writes complete at once; results and reads
+ * reach their listeners on the main thread, as with the real database.
+ */
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DatabaseReference {
+
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String childPath) {
+        StringBuilder joined = new StringBuilder(path);
+        for (String part : childPath.split("/")) {
+            if (!part.isEmpty()) {
+                joined.append(joined.length() == 0 ? "" : "/").append(part);
+            }
+        }
+        return new DatabaseReference(database, joined.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    public Task<Void> setValue(Object value) {
+        Object stored = toStored(value);
+        synchronized (database) {
+            Map<String, Object> node = database.root;
+            String[] parts = path.split("/");
+            for (int i = 0; i < parts.length - 1; i++) {
+                Object next = node.get(parts[i]);
+                if (!(next instanceof Map)) {
+                    next = new LinkedHashMap<String, Object>();
+                    node.put(parts[i], next);
+                }
+                node = (Map<String, Object>) next;
+            }
+            if (stored == null) {
+                node.remove(parts[parts.length - 1]);
+            } else {
+                node.put(parts[parts.length - 1], stored);
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        final DataSnapshot snapshot;
+        synchronized (database) {
+            snapshot = new DataSnapshot(toStored(database.root)).child(path);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDataChange(snapshot);
+            }
+        });
+    }
+
+    /**
+     * A copy of a value as the database keeps it: strings, booleans, whole numbers as
+     * Long, other numbers as Double, maps of those, and a model as the map of its getters.
+     */
+    static Object toStored(Object value) {
+        if (value == null || value instanceof String || value instanceof Boolean || value instanceof Long) {
+            return value;
+        }
+        if (value instanceof Number) {
+            double number = ((Number) value).doubleValue();
+            return number == Math.rint(number) && !Double.isInfinite(number) ? (Object) (long) number : (Object) number;
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        if (value instanceof Map) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                putStored(map, String.valueOf(entry.getKey()), entry.getValue());
+            }
+        } else {
+            for (Method getter : value.getClass().getMethods()) {
+                String name = getter.getName();
+                if (name.startsWith("get") && name.length() > 3 && getter.getParameterCount() == 0
+                        && !Modifier.isStatic(getter.getModifiers()) && getter.getDeclaringClass() != Object.class) {
+                    try {
+                        putStored(map, Character.toLowerCase(name.charAt(3)) + name.substring(4), getter.invoke(value));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalArgumentException("Cannot read " + name + " of " + value, e);
+                    }
+                }
+            }
+        }
+        return map.isEmpty() ? null : map;
+    }
+
+    private static void putStored(Map<String, Object> map, String key, Object value) {
+        Object stored = toStored(value);
+        if (stored != null) {
+            map.put(key, stored);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * Stand-in (stubs/) for the Firebase Realtime Database: a small working in-memory
+ * replacement of the server. Its tree starts from firebase-database.json, read once
+ * when the database is first used, and lives for the process.
+ */
+package com.google.firebase.database;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class FirebaseDatabase {
+
+    private static FirebaseDatabase instance;
+
+    final Map<String, Object> root;
+
+    private FirebaseDatabase(Map<String, Object> root) {
+        this.root = root;
+    }
+
+    public static synchronized FirebaseDatabase getInstance() {
+        if (instance == null) {
+            instance = new FirebaseDatabase(readJson("/firebase-database.json"));
+        }
+        return instance;
+    }
+
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, "").child(path);
+    }
+
+    /** Reads a JSON object from the class path into maps, strings, Longs, Doubles and Booleans. */
+    private static Map<String, Object> readJson(String resource) {
+        try (InputStream in = FirebaseDatabase.class.getResourceAsStream(resource)) {
+            return toMap(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot read " + resource, e);
+        }
+    }
+
+    private static Map<String, Object> toMap(JSONObject json) throws JSONException {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, fromJson(json.get(key)));
+        }
+        return map;
+    }
+
+    private static Object fromJson(Object value) throws JSONException {
+        if (value instanceof JSONObject) {
+            return toMap((JSONObject) value);
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (int i = 0; i < array.length(); i++) {
+                map.put(String.valueOf(i), fromJson(array.get(i)));
+            }
+            return map;
+        }
+        return DatabaseReference.toStored(value);
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in (stubs/) for the Firebase Realtime Database's listener of a value. */
+package com.google.firebase.database;
+
+import androidx.annotation.NonNull;
+
+public interface ValueEventListener {
+
+    void onDataChange(@NonNull DataSnapshot snapshot);
+
+    void onCancelled(@NonNull DatabaseError error);
+}
