@@ -39,31 +39,27 @@ public class DatabaseReference {
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
         Object stored = toStored(value);
-        synchronized (database) {
-            Map<String, Object> node = database.root;
-            String[] parts = path.split("/");
-            for (int i = 0; i < parts.length - 1; i++) {
-                Object next = node.get(parts[i]);
-                if (!(next instanceof Map)) {
-                    next = new LinkedHashMap<String, Object>();
-                    node.put(parts[i], next);
-                }
-                node = (Map<String, Object>) next;
+        Map<String, Object> node = database.root;
+        String[] parts = path.split("/");
+        for (int i = 0; i < parts.length - 1; i++) {
+            Object next = node.get(parts[i]);
+            if (!(next instanceof Map)) {
+                next = new LinkedHashMap<String, Object>();
+                node.put(parts[i], next);
             }
-            if (stored == null) {
-                node.remove(parts[parts.length - 1]);
-            } else {
-                node.put(parts[parts.length - 1], stored);
-            }
+            node = (Map<String, Object>) next;
+        }
+        if (stored == null) {
+            node.remove(parts[parts.length - 1]);
+        } else {
+            node.put(parts[parts.length - 1], stored);
         }
         return Tasks.forResult(null);
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        final DataSnapshot snapshot;
-        synchronized (database) {
-            snapshot = new DataSnapshot(toStored(database.root)).child(path);
-        }
+        // A copy of the node as it is now, so later writes do not change what the listener sees.
+        final DataSnapshot snapshot = new DataSnapshot(new DataSnapshot(database.root).child(path).getValue());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
