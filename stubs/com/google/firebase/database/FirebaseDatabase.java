@@ -5,7 +5,6 @@
  */
 package com.google.firebase.database;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,23 +48,9 @@ public class FirebaseDatabase {
         Map<String, Object> map = new LinkedHashMap<>();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            map.put(key, fromJson(json.get(key)));
+            Object value = json.get(key);
+            map.put(key, value instanceof JSONObject ? toMap((JSONObject) value) : DatabaseReference.toStored(value));
         }
         return map;
-    }
-
-    private static Object fromJson(Object value) throws JSONException {
-        if (value instanceof JSONObject) {
-            return toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (int i = 0; i < array.length(); i++) {
-                map.put(String.valueOf(i), fromJson(array.get(i)));
-            }
-            return map;
-        }
-        return DatabaseReference.toStored(value);
     }
 }

@@ -17,26 +17,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class HomeAndCaptchaTest extends AppTestBase {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,8 +36,7 @@ public class HomeAndCaptchaTest extends AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.telvizo.earningapp.com.squareup.picasso");
         Map<String, Object> banners = new LinkedHashMap<>();
         for (String name : new String[] {"successicon", "insufficientfundsicon"}) {
-            File image = folder.newFile(name + ".png");
-            Files.copy(Paths.get("src/main/res/drawable/" + name + ".png"), image.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            File image = new File("src/main/res/drawable/" + name + ".png");
             Map<String, Object> banner = new LinkedHashMap<>();
             banner.put("imageurl", image.toURI().toString());
             banners.put(name, banner);
