@@ -1,8 +1,18 @@
 /*
- * Stand-in (stubs/) for a Firebase Realtime Database error. The in-memory database
- * never fails a read, so it never makes one; the app's listeners only name the type.
+ * Stand-in (stubs/) for a Firebase Realtime Database error: the in-memory database makes
+ * one when it refuses a read (see FirebaseDatabase.deniedReads).
  */
 package com.google.firebase.database;
 
 public class DatabaseError {
+
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

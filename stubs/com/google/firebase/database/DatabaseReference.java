@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/) for a Firebase Realtime Database reference: a path into the
  * in-memory tree of FirebaseDatabase. Writes complete at once; results and reads
- * reach their listeners on the main thread, as with the real database.
+ * reach their listeners on the main thread, as with the real database, and a value
+ * listener hears again each time a write changes its node.
  */
 package com.google.firebase.database;
 
@@ -15,6 +16,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class DatabaseReference {
 
@@ -39,6 +41,10 @@ public class DatabaseReference {
     @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
         Object stored = toStored(value);
+        Map<ValueEventListener, Object> before = new LinkedHashMap<>();
+        for (Map.Entry<ValueEventListener, DatabaseReference> watched : database.listeners.entrySet()) {
+            before.put(watched.getKey(), watched.getValue().current());
+        }
         Map<String, Object> node = database.root;
         String[] parts = path.split("/");
         for (int i = 0; i < parts.length - 1; i++) {
@@ -54,18 +60,56 @@ public class DatabaseReference {
         } else {
             node.put(parts[parts.length - 1], stored);
         }
+        for (Map.Entry<ValueEventListener, Object> heard : before.entrySet()) {
+            DatabaseReference watched = database.listeners.get(heard.getKey());
+            if (!Objects.equals(heard.getValue(), watched.current())) {
+                watched.addListenerForSingleValueEvent(heard.getKey());
+            }
+        }
         return Tasks.forResult(null);
     }
 
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         // A copy of the node as it is now, so later writes do not change what the listener sees.
-        final DataSnapshot snapshot = new DataSnapshot(new DataSnapshot(database.root).child(path).getValue());
+        final DataSnapshot snapshot = new DataSnapshot(current());
+        final boolean refused = isDenied();
+        if (refused) {
+            // As with the real database, a refused listener is cancelled and hears no more.
+            database.listeners.remove(listener);
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (refused) {
+                    listener.onCancelled(new DatabaseError("Permission denied"));
+                } else {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        database.listeners.put(listener, this);
+        addListenerForSingleValueEvent(listener);
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
+    }
+
+    private boolean isDenied() {
+        for (String deniedPath : database.deniedReads) {
+            if ((path + "/").startsWith(deniedPath + "/")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Object current() {
+        return new DataSnapshot(database.root).child(path).getValue();
     }
 
     /**

@@ -10,15 +10,23 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;
 
     final Map<String, Object> root;
+
+    /** Listeners of addValueEventListener, with the reference each listens to. */
+    final Map<ValueEventListener, DatabaseReference> listeners = new LinkedHashMap<>();
+
+    /** Paths whose reads, and those below them, are refused as a security rule would refuse them; set by tests. */
+    public final Set<String> deniedReads = new HashSet<>();
 
     private FirebaseDatabase(Map<String, Object> root) {
         this.root = root;
