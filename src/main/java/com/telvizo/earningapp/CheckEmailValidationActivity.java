@@ -29,6 +29,11 @@ public class CheckEmailValidationActivity extends AppCompatActivity {
         VerificationTxt = (TextView) findViewById(R.id.VerificationTxt);
 
         FAuth = FirebaseAuth.getInstance();
+        if (FAuth.getCurrentUser() == null) {
+            startActivity(new Intent(CheckEmailValidationActivity.this, LoginActivity.class));
+            finish();
+            return;
+        }
         UserID = FAuth.getCurrentUser().getUid();
         UserEmail = FAuth.getCurrentUser().getEmail();
         FUser = FAuth.getCurrentUser();

@@ -83,5 +83,8 @@ public class LoginFlowTest extends AppTestBase {
         validation.findViewById(R.id.SignInBtn).performClick();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertStarted(LoginActivity.class, validation);
+
+        CheckEmailValidationActivity recreated = Robolectric.buildActivity(CheckEmailValidationActivity.class).setup().get();
+        assertStarted(LoginActivity.class, recreated);
     }
 }
