@@ -42,6 +42,7 @@ public class CaptchaActivity extends AppCompatActivity {
     FirebaseFirestore FStore;
     String UserID, SystemCaptchaTxtStr, UserTypedCaptchaStr, MyPointsStr, PointsEarnedStr,GetUserCaptchaCountStr;
     int TotalPoints, PointsEarned, GetUserCaptchaCountInt, TotalCaptchaCountInt;
+    ValueEventListener PointsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class CaptchaActivity extends AppCompatActivity {
         LoadingAlert.show();
         LoadingAlert.getWindow().setLayout(400, 350);
 
-        MyPointsRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        MyPointsRef.addValueEventListener(PointsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 MyPointsStr = snapshot.child("userPoints").getValue().toString();
@@ -99,14 +100,18 @@ public class CaptchaActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        Toast.makeText(CaptchaActivity.this, "" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        LoadingAlert.dismiss();
+                        finish();
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(CaptchaActivity.this, "" + error.getMessage(), Toast.LENGTH_LONG).show();
+                LoadingAlert.dismiss();
+                finish();
             }
         });
 
@@ -239,6 +244,12 @@ public class CaptchaActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         CaptchaTextView.setText(generateString(6));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyPointsRef.removeEventListener(PointsListener);
     }
 
     @Override

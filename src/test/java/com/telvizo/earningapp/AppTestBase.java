@@ -16,6 +16,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +26,11 @@ import java.time.Duration;
 /** What the tests share: the database and sign-in through the app's own calls, and the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    @After
+    public void allowAllReads() {
+        FirebaseDatabase.getInstance().deniedReads.clear();
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -81,6 +82,7 @@ public class HomeAndCaptchaTest extends AppTestBase {
         TextView word = captcha.findViewById(R.id.CaptchaTxt);
         EditText input = captcha.findViewById(R.id.UserInputCaptcha);
         assertEquals("100", ((TextView) captcha.findViewById(R.id.MyPointsTxt)).getText().toString());
+        set("Users/uidVerified/userPoints", 200);
 
         captcha.findViewById(R.id.SubmitBtn).performClick();
         assertEquals("Please enter above word and submit.", ShadowToast.getTextOfLatestToast());
@@ -93,7 +95,7 @@ public class HomeAndCaptchaTest extends AppTestBase {
         Dialog win = ShadowDialog.getLatestDialog();
         waitSeconds(20);
         idle();
-        assertEquals(110L, read("Users/uidVerified/userPoints"));
+        assertEquals(210L, read("Users/uidVerified/userPoints"));
         assertEquals(4L, read("Users/uidVerified/userCaptchaCount"));
 
         String oldWord = word.getText().toString();
@@ -104,5 +106,19 @@ public class HomeAndCaptchaTest extends AppTestBase {
 
         captcha.onBackPressed();
         assertStarted(MainActivity.class, captcha);
+    }
+
+    @Test
+    public void captchaShowsTheErrorAndLeavesWhenThePointsOrTheRateCannotBeRead() {
+        signIn("verified@example.com");
+        for (String refused : new String[] {"Users/uidVerified", "KeyValues"}) {
+            FirebaseDatabase.getInstance().deniedReads.add(refused);
+            CaptchaActivity captcha = Robolectric.buildActivity(CaptchaActivity.class).setup().get();
+            idle();
+            assertFalse(latestDialog().isShowing());
+            assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+            assertTrue(captcha.isFinishing());
+            FirebaseDatabase.getInstance().deniedReads.clear();
+        }
     }
 }
