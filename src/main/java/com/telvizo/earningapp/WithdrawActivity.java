@@ -84,7 +84,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
         //Date Time Format Init
         date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-        time = new SimpleDateFormat("HH:mm:").format(Calendar.getInstance().getTime());
+        time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
 
         //Firebase References
@@ -195,13 +195,15 @@ public class WithdrawActivity extends AppCompatActivity {
                             String UserEmailPaypalWithdrawalConfrm = UserWithdrawalEmailConfirm.getText().toString();
                             String UserWithpointsStrForBDAccess = UserWithdrawPoints.getText().toString();
                             int WithdrawedPointed = Integer.parseInt(WithdrawedPointedStr);
-                            int UserWithPointsInt = Integer.parseInt(UserWithpointsStrForBDAccess);
+                            int UserWithPointsInt = UserWithpointsStrForBDAccess.isEmpty() ? 0 : Integer.parseInt(UserWithpointsStrForBDAccess);
+                            date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+                            time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
                             if(UserEmailPaypalWithdrawal.equals(UserEmailPaypalWithdrawalConfrm)){
                                 UserPaypalWithdrawModel userPaypalWithdrawModel = new UserPaypalWithdrawModel(UserNamePaypalWithdrawal, UserEmailPaypalWithdrawal, WithdrawedPointedStr);
 
                                 if(!TextUtils.isEmpty(UserEmailPaypalWithdrawal) && UserEmailPaypalWithdrawal.contains("@") && !TextUtils.isEmpty(UserNamePaypalWithdrawal)){
-                                    if(UserWithPointsInt <= MyPointsInt){
+                                    if(WithdrawedPointed > 0 && UserWithPointsInt <= MyPointsInt){
                                         UserWithdrawals.child(date).child(time).setValue(userPaypalWithdrawModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
@@ -214,8 +216,13 @@ public class WithdrawActivity extends AppCompatActivity {
                                                                 UserPointsRef.setValue(NewTotaPoints).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                     @Override
                                                                     public void onComplete(@NonNull Task<Void> task) {
+                                                                        if(!task.isSuccessful()){
+                                                                            Toast.makeText(WithdrawActivity.this, "" + task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                                                                            return;
+                                                                        }
 
-                                                                        new CountDownTimer(2000, 1000){
+                                                                        new CountDownTimer(2000, 2000){
+                                                                            AlertDialog SuccessAlert;
                                                                             @Override
                                                                             public void onTick(long l) {
                                                                                 AlertDialog.Builder alert = new AlertDialog.Builder(WithdrawActivity.this);
@@ -223,12 +230,14 @@ public class WithdrawActivity extends AppCompatActivity {
                                                                                 alert.setIcon(R.drawable.successicon);
                                                                                 alert.setMessage("Your Withdrawal is successful. You will receive funds within the next 2-48 hours");
                                                                                 alert.setCancelable(true);
-                                                                                alert.create().show();
+                                                                                SuccessAlert = alert.create();
+                                                                                SuccessAlert.show();
                                                                                 LoadUserPoints();
                                                                             }
 
                                                                             @Override
                                                                             public void onFinish() {
+                                                                                SuccessAlert.dismiss();
                                                                                 Intent intent = new Intent(WithdrawActivity.this, WithdrawActivity.class);
                                                                                 startActivity(intent);
                                                                                 finish();
@@ -249,7 +258,7 @@ public class WithdrawActivity extends AppCompatActivity {
                                     }
 
                                     else {
-                                        //UserWithPointsInt > MyPointsInt
+                                        //UserWithPointsInt > MyPointsInt, or less than 1 USD
                                         Toast.makeText(WithdrawActivity.this, "Invalid Withdraw Amount", Toast.LENGTH_SHORT).show();
                                     }
 
@@ -294,6 +303,8 @@ public class WithdrawActivity extends AppCompatActivity {
                 AlertDialog.Builder alert = new AlertDialog.Builder(WithdrawActivity.this, R.style.CustomAlertDialog);
                 layoutInflater = getLayoutInflater();
                 View sv = layoutInflater.inflate(R.layout.mobilereloadslayout, null);
+                ValueOfReload = 0;
+                ValueOfReloadInPoints = 0;
 
                 TextView MyPointsInAlert = (TextView) sv.findViewById(R.id.MyPointsTxt);
                 TextView Reload50Points = (TextView) sv.findViewById(R.id.Reload50ReqPoints);
@@ -351,6 +362,8 @@ public class WithdrawActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String MyMobileNumberStr = MyMobileNumber.getText().toString();
+                        date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+                        time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                         if(MyPointsInt < ValueOfReloadInPoints){
                             ErrorTxtMain.setVisibility(View.VISIBLE);
                             Toast.makeText(WithdrawActivity.this, "Not Enough Points to withdraw", Toast.LENGTH_SHORT).show();
@@ -358,11 +371,12 @@ public class WithdrawActivity extends AppCompatActivity {
 
                         else {
                             try {
-                                Integer.parseInt(MyMobileNumberStr);
+                                Long.parseLong(MyMobileNumberStr);
 
                             }
                             catch (NumberFormatException nfe){
                                 Toast.makeText(WithdrawActivity.this, "Enter a valid mobile number", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             if(MyMobileNumberStr.length() < 10){
                                 Toast.makeText(WithdrawActivity.this, "Invalid Mobile Number", Toast.LENGTH_SHORT).show();
@@ -390,7 +404,12 @@ public class WithdrawActivity extends AppCompatActivity {
                                                 UserPointsRef.setValue(NewTotalPoints).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
-                                                        new CountDownTimer(2000, 1000){
+                                                        if(!task.isSuccessful()){
+                                                            Toast.makeText(WithdrawActivity.this, "" + task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                                                            return;
+                                                        }
+                                                        new CountDownTimer(2000, 2000){
+                                                            AlertDialog SuccessAlert;
                                                             @Override
                                                             public void onTick(long l) {
                                                                 AlertDialog.Builder alert = new AlertDialog.Builder(WithdrawActivity.this);
@@ -398,11 +417,13 @@ public class WithdrawActivity extends AppCompatActivity {
                                                                 alert.setIcon(R.drawable.successicon);
                                                                 alert.setMessage("Your Reload request is successful. You will receive funds after 1-2 Working Days");
                                                                 alert.setCancelable(true);
-                                                                alert.create().show();
+                                                                SuccessAlert = alert.create();
+                                                                SuccessAlert.show();
                                                             }
 
                                                             @Override
                                                             public void onFinish() {
+                                                                SuccessAlert.dismiss();
                                                                 Intent intent = new Intent(WithdrawActivity.this, WithdrawActivity.class);
                                                                 startActivity(intent);
                                                                 finish();
@@ -461,7 +482,9 @@ public class WithdrawActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        Toast.makeText(WithdrawActivity.this, "" + error.getMessage(), Toast.LENGTH_LONG).show();
+                        LoadingAlert.dismiss();
+                        finish();
                     }
                 });
 
@@ -469,7 +492,9 @@ public class WithdrawActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(WithdrawActivity.this, "" + error.getMessage(), Toast.LENGTH_LONG).show();
+                LoadingAlert.dismiss();
+                finish();
             }
         });
     }

@@ -59,6 +59,16 @@ public class WithdrawActivityTest extends AppTestBase {
 
         withdraw.findViewById(R.id.PaypalWithdraw).performClick();
         dialog = latestDialog();
+        type(dialog, R.id.WithdrawPointsAlert, "");
+        type(dialog, R.id.UserName, "Ann");
+        type(dialog, R.id.UserPaypalEmail, "ann@example.com");
+        type(dialog, R.id.UserPaypalEmailConfirm, "ann@example.com");
+        confirm(dialog);
+        assertEquals("Invalid Withdraw Amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(2500L, read("Users/uidVerified/userPoints"));
+
+        withdraw.findViewById(R.id.PaypalWithdraw).performClick();
+        dialog = latestDialog();
         type(dialog, R.id.WithdrawPointsAlert, "2000");
         type(dialog, R.id.UserName, "Ann");
         type(dialog, R.id.UserPaypalEmail, "ann@example.com");
@@ -75,7 +85,8 @@ public class WithdrawActivityTest extends AppTestBase {
     }
 
     @Test
-    public void mobileReloadChecksPointsAndNumberThenWritesItAndTakesThePoints() {
+    public void mobileReloadChecksPointsAndNumberThenWritesItAndTakesThePoints() throws InterruptedException {
+        set("Users/uidVerified/MobileReloads", null);
         set("KeyValues/Reload50", 500);
         set("KeyValues/Reload100", 1000);
         WithdrawActivity withdraw = openWithPoints(100);
@@ -97,16 +108,32 @@ public class WithdrawActivityTest extends AppTestBase {
         withdraw.findViewById(R.id.MobileReloads).performClick();
         dialog = latestDialog();
         dialog.findViewById(R.id.Reload50).performClick();
-        type(dialog, R.id.TelNumber, "0771234567");
+        type(dialog, R.id.TelNumber, "077123456x");
+        confirm(dialog);
+        assertEquals("Enter a valid mobile number", ShadowToast.getTextOfLatestToast());
+        assertEquals(800L, read("Users/uidVerified/userPoints"));
+
+        withdraw.findViewById(R.id.MobileReloads).performClick();
+        dialog = latestDialog();
+        dialog.findViewById(R.id.Reload50).performClick();
+        type(dialog, R.id.TelNumber, "9771234567");
         confirm(dialog);
         String when = withdraw.date + "/" + withdraw.time;
         Map<?, ?> request = (Map<?, ?>) read("MobileReloads/" + when + "/uidVerified");
         assertEquals("50", request.get("reloadAmount"));
-        assertEquals("0771234567", request.get("mobileNumber"));
+        assertEquals("9771234567", request.get("mobileNumber"));
         assertEquals("uidVerified", request.get("userId"));
         assertEquals(request, read("Users/uidVerified/MobileReloads/" + when));
         assertEquals(300L, read("Users/uidVerified/userPoints"));
         assertEquals("Success", dialogTitle());
+
+        Thread.sleep(1100);
+        withdraw.findViewById(R.id.MobileReloads).performClick();
+        dialog = latestDialog();
+        dialog.findViewById(R.id.Reload50).performClick();
+        type(dialog, R.id.TelNumber, "9771234567");
+        confirm(dialog);
+        assertEquals(2, ((Map<?, ?>) read("Users/uidVerified/MobileReloads/" + withdraw.date)).size());
     }
 
     @Test
