@@ -37,6 +37,24 @@ public class WithdrawActivityTest extends AppTestBase {
         idle();
     }
 
+    private static void requestPayPal(WithdrawActivity withdraw, String points, String confirmEmail) {
+        withdraw.findViewById(R.id.PaypalWithdraw).performClick();
+        Dialog dialog = latestDialog();
+        type(dialog, R.id.WithdrawPointsAlert, points);
+        type(dialog, R.id.UserName, "Ann");
+        type(dialog, R.id.UserPaypalEmail, "ann@example.com");
+        type(dialog, R.id.UserPaypalEmailConfirm, confirmEmail);
+        confirm(dialog);
+    }
+
+    private static void requestReload50(WithdrawActivity withdraw, String number) {
+        withdraw.findViewById(R.id.MobileReloads).performClick();
+        Dialog dialog = latestDialog();
+        dialog.findViewById(R.id.Reload50).performClick();
+        type(dialog, R.id.TelNumber, number);
+        confirm(dialog);
+    }
+
     @Test
     public void payPalWithdrawalChecksTheRequestThenWritesItAndTakesThePoints() {
         set("KeyValues/PayPalWithdrawRate", 1000);
@@ -51,29 +69,16 @@ public class WithdrawActivityTest extends AppTestBase {
         assertEquals("2", usd.getText().toString());
         type(dialog, R.id.WithdrawPointsAlert, "1999");
         assertEquals("1", usd.getText().toString());
-        type(dialog, R.id.UserName, "Ann");
-        type(dialog, R.id.UserPaypalEmail, "ann@example.com");
-        type(dialog, R.id.UserPaypalEmailConfirm, "anne@example.com");
-        confirm(dialog);
+        dialog.dismiss();
+
+        requestPayPal(withdraw, "1999", "anne@example.com");
         assertEquals("Emails doesn't match, please recheck", ShadowToast.getTextOfLatestToast());
 
-        withdraw.findViewById(R.id.PaypalWithdraw).performClick();
-        dialog = latestDialog();
-        type(dialog, R.id.WithdrawPointsAlert, "");
-        type(dialog, R.id.UserName, "Ann");
-        type(dialog, R.id.UserPaypalEmail, "ann@example.com");
-        type(dialog, R.id.UserPaypalEmailConfirm, "ann@example.com");
-        confirm(dialog);
+        requestPayPal(withdraw, "", "ann@example.com");
         assertEquals("Invalid Withdraw Amount", ShadowToast.getTextOfLatestToast());
         assertEquals(2500L, read("Users/uidVerified/userPoints"));
 
-        withdraw.findViewById(R.id.PaypalWithdraw).performClick();
-        dialog = latestDialog();
-        type(dialog, R.id.WithdrawPointsAlert, "2000");
-        type(dialog, R.id.UserName, "Ann");
-        type(dialog, R.id.UserPaypalEmail, "ann@example.com");
-        type(dialog, R.id.UserPaypalEmailConfirm, "ann@example.com");
-        confirm(dialog);
+        requestPayPal(withdraw, "2000", "ann@example.com");
         String when = withdraw.date + "/" + withdraw.time;
         Map<?, ?> request = (Map<?, ?>) read("Users/uidVerified/userWithdrawals/" + when);
         assertEquals("ann@example.com", request.get("email"));
@@ -98,26 +103,14 @@ public class WithdrawActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ErrorTxtMain).getVisibility());
 
         withdraw = openWithPoints(800);
-        withdraw.findViewById(R.id.MobileReloads).performClick();
-        dialog = latestDialog();
-        dialog.findViewById(R.id.Reload50).performClick();
-        type(dialog, R.id.TelNumber, "07712");
-        confirm(dialog);
+        requestReload50(withdraw, "07712");
         assertEquals("Invalid Mobile Number", ShadowToast.getTextOfLatestToast());
 
-        withdraw.findViewById(R.id.MobileReloads).performClick();
-        dialog = latestDialog();
-        dialog.findViewById(R.id.Reload50).performClick();
-        type(dialog, R.id.TelNumber, "077123456x");
-        confirm(dialog);
+        requestReload50(withdraw, "077123456x");
         assertEquals("Enter a valid mobile number", ShadowToast.getTextOfLatestToast());
         assertEquals(800L, read("Users/uidVerified/userPoints"));
 
-        withdraw.findViewById(R.id.MobileReloads).performClick();
-        dialog = latestDialog();
-        dialog.findViewById(R.id.Reload50).performClick();
-        type(dialog, R.id.TelNumber, "9771234567");
-        confirm(dialog);
+        requestReload50(withdraw, "9771234567");
         String when = withdraw.date + "/" + withdraw.time;
         Map<?, ?> request = (Map<?, ?>) read("MobileReloads/" + when + "/uidVerified");
         assertEquals("50", request.get("reloadAmount"));
@@ -128,11 +121,7 @@ public class WithdrawActivityTest extends AppTestBase {
         assertEquals("Success", dialogTitle());
 
         Thread.sleep(1100);
-        withdraw.findViewById(R.id.MobileReloads).performClick();
-        dialog = latestDialog();
-        dialog.findViewById(R.id.Reload50).performClick();
-        type(dialog, R.id.TelNumber, "9771234567");
-        confirm(dialog);
+        requestReload50(withdraw, "9771234567");
         assertEquals(2, ((Map<?, ?>) read("Users/uidVerified/MobileReloads/" + withdraw.date)).size());
     }
 
