@@ -30,8 +30,8 @@ public class AppOnlineStatusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_online_status);
 
-        OfflineReason = (TextView) findViewById(R.id.OfflineReason);
-        CloseBtn = (Button) findViewById(R.id.CloseBtn);
+        OfflineReason = findViewById(R.id.OfflineReason);
+        CloseBtn = findViewById(R.id.CloseBtn);
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         AppLiveStatus = firebaseDatabase.getReference("/AppStatus");

@@ -54,11 +54,11 @@ public class CaptchaActivity extends AppCompatActivity {
         FAuth = FirebaseAuth.getInstance();
         UserID = FAuth.getCurrentUser().getUid();
 
-        CaptchaTextView = (TextView) findViewById(R.id.CaptchaTxt);
-        SubmitCaptchaBtn = (Button) findViewById(R.id.SubmitBtn);
-        NoOfPoints = (TextView) findViewById(R.id.MyPointsTxt);
-        SkipBtnText = (TextView) findViewById(R.id.SkipBtnText);
-        UserSubmitCaptchaET = (EditText) findViewById(R.id.UserInputCaptcha);
+        CaptchaTextView = findViewById(R.id.CaptchaTxt);
+        SubmitCaptchaBtn = findViewById(R.id.SubmitBtn);
+        NoOfPoints = findViewById(R.id.MyPointsTxt);
+        SkipBtnText = findViewById(R.id.SkipBtnText);
+        UserSubmitCaptchaET = findViewById(R.id.UserInputCaptcha);
 
         MyPointsRef = firebaseDatabase.getReference("Users/" + UserID + "/");
         KeyValuedRef = firebaseDatabase.getReference("KeyValues/");
@@ -134,10 +134,10 @@ public class CaptchaActivity extends AppCompatActivity {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(CaptchaActivity.this, R.style.CustomAlertDialog);
                     layoutInflater = getLayoutInflater();
                     View mView = layoutInflater.inflate(R.layout.captchawinalert, null);
-                    final TextView WaitTime = (TextView) mView.findViewById(R.id.WaitTimeTxt);
-                    final Button CollectPoints = (Button) mView.findViewById(R.id.CollectButton);
-                    final CardView CardView = (CardView) mView.findViewById(R.id.CardView);
-                    final TextView SpinWinAmount = (TextView) mView.findViewById(R.id.SpinWinAmount);
+                    final TextView WaitTime = mView.findViewById(R.id.WaitTimeTxt);
+                    final Button CollectPoints = mView.findViewById(R.id.CollectButton);
+                    final CardView CardView = mView.findViewById(R.id.CardView);
+                    final TextView SpinWinAmount = mView.findViewById(R.id.SpinWinAmount);
 
                     new CountDownTimer(20000, 1000) { // adjust the milli seconds here
 

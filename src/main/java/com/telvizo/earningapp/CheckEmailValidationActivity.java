@@ -25,8 +25,8 @@ public class CheckEmailValidationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_email_validation);
 
-        SignInBtn = (Button) findViewById(R.id.SignInBtn);
-        VerificationTxt = (TextView) findViewById(R.id.VerificationTxt);
+        SignInBtn = findViewById(R.id.SignInBtn);
+        VerificationTxt = findViewById(R.id.VerificationTxt);
 
         FAuth = FirebaseAuth.getInstance();
         if (FAuth.getCurrentUser() == null) {

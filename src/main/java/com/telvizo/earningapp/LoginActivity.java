@@ -35,9 +35,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        LoginEmail = (EditText) findViewById(R.id.LoginEmail);
-        LoginPassword = (EditText) findViewById(R.id.LoginPassword);
-        LoginBtn = (Button) findViewById(R.id.LoginBtn);
+        LoginEmail = findViewById(R.id.LoginEmail);
+        LoginPassword = findViewById(R.id.LoginPassword);
+        LoginBtn = findViewById(R.id.LoginBtn);
 
         FAuth = FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();

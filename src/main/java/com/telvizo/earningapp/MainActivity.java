@@ -41,8 +41,8 @@ public class MainActivity extends AppCompatActivity {
         smbottmb = findViewById(R.id.bottomBar);
 
         //MainBindings
-        HomeContainerRV = (RecyclerView) findViewById(R.id.HomeContainerRV);
-        CaptchaBtn = (Button) findViewById(R.id.CaptchaBtn);
+        HomeContainerRV = findViewById(R.id.HomeContainerRV);
+        CaptchaBtn = findViewById(R.id.CaptchaBtn);
 
         HomeContainerRV.setLayoutManager(new LinearLayoutManager(this));
         final RecyclerView.Adapter<HomeContainerViewHolder> HomeContainerAdapter = new RecyclerView.Adapter<HomeContainerViewHolder>() {

@@ -73,9 +73,9 @@ public class WithdrawActivity extends AppCompatActivity {
 
 
         //MainBindings
-        PayPalWithdraw = (ImageView) findViewById(R.id.PaypalWithdraw);
-        MobileReloads = (LinearLayout) findViewById(R.id.MobileReloads);
-        DisplayMyPoints = (TextView) findViewById(R.id.MyPointsTxt);
+        PayPalWithdraw = findViewById(R.id.PaypalWithdraw);
+        MobileReloads = findViewById(R.id.MobileReloads);
+        DisplayMyPoints = findViewById(R.id.MyPointsTxt);
 
         //Firebase Init
         FAuth = FirebaseAuth.getInstance();
@@ -150,12 +150,12 @@ public class WithdrawActivity extends AppCompatActivity {
                     AlertDialog.Builder alert = new AlertDialog.Builder(WithdrawActivity.this, R.style.CustomAlertDialog);
                     layoutInflater = getLayoutInflater();
                     View dialogView = layoutInflater.inflate(R.layout.paypaldepositlayout, null);
-                    TextView MyPointsAlert = (TextView) dialogView.findViewById(R.id.MyPointsAlert);
-                    TextView WithdrawPointsInUSDAlert = (TextView) dialogView.findViewById(R.id.WithdrawPointsinUSDAlert);
-                    EditText UserWithdrawPoints = (EditText) dialogView.findViewById(R.id.WithdrawPointsAlert);
-                    EditText UserNameForWithdrawal = (EditText) dialogView.findViewById(R.id.UserName);
-                    EditText UserWithdrawalEmail = (EditText) dialogView.findViewById(R.id.UserPaypalEmail);
-                    EditText UserWithdrawalEmailConfirm = (EditText) dialogView.findViewById(R.id.UserPaypalEmailConfirm);
+                    TextView MyPointsAlert = dialogView.findViewById(R.id.MyPointsAlert);
+                    TextView WithdrawPointsInUSDAlert = dialogView.findViewById(R.id.WithdrawPointsinUSDAlert);
+                    EditText UserWithdrawPoints = dialogView.findViewById(R.id.WithdrawPointsAlert);
+                    EditText UserNameForWithdrawal = dialogView.findViewById(R.id.UserName);
+                    EditText UserWithdrawalEmail = dialogView.findViewById(R.id.UserPaypalEmail);
+                    EditText UserWithdrawalEmailConfirm = dialogView.findViewById(R.id.UserPaypalEmailConfirm);
                     MyPointsAlert.setText(UserPointsStr+" Pts");
                     int InitUSDValue = MyPointsInt/WithdrawalRateInt;
                     UserWithdrawPoints.setText(MyPointsInt+"");
@@ -306,15 +306,15 @@ public class WithdrawActivity extends AppCompatActivity {
                 ValueOfReload = 0;
                 ValueOfReloadInPoints = 0;
 
-                TextView MyPointsInAlert = (TextView) sv.findViewById(R.id.MyPointsTxt);
-                TextView Reload50Points = (TextView) sv.findViewById(R.id.Reload50ReqPoints);
-                TextView Reload100Points = (TextView) sv.findViewById(R.id.Reload100ReqPoints);
-                LinearLayout Reload50 =  (LinearLayout) sv.findViewById(R.id.Reload50);
-                LinearLayout Reload100 =  (LinearLayout) sv.findViewById(R.id.Reload100);
-                EditText MyMobileNumber = (EditText) sv.findViewById(R.id.TelNumber);
-                TextView ErrorTxt01 = (TextView) sv.findViewById(R.id.ErrorTxt01);
-                TextView ErrorTxt02 = (TextView) sv.findViewById(R.id.ErrorTxt02);
-                TextView ErrorTxtMain = (TextView) sv.findViewById(R.id.ErrorTxtMain);
+                TextView MyPointsInAlert = sv.findViewById(R.id.MyPointsTxt);
+                TextView Reload50Points = sv.findViewById(R.id.Reload50ReqPoints);
+                TextView Reload100Points = sv.findViewById(R.id.Reload100ReqPoints);
+                LinearLayout Reload50 = sv.findViewById(R.id.Reload50);
+                LinearLayout Reload100 = sv.findViewById(R.id.Reload100);
+                EditText MyMobileNumber = sv.findViewById(R.id.TelNumber);
+                TextView ErrorTxt01 = sv.findViewById(R.id.ErrorTxt01);
+                TextView ErrorTxt02 = sv.findViewById(R.id.ErrorTxt02);
+                TextView ErrorTxtMain = sv.findViewById(R.id.ErrorTxtMain);
 
 
 
