@@ -235,8 +235,7 @@ public class CaptchaActivity extends AppCompatActivity {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         }
-        String output = sb.toString();
-        return output;
+        return sb.toString();
 
     }
 
