@@ -38,7 +38,7 @@ public class CaptchaActivity extends AppCompatActivity {
     LayoutInflater layoutInflater;
     FirebaseAuth FAuth;
     FirebaseDatabase firebaseDatabase;
-    DatabaseReference MyPointsRef, KeyValuedRef;
+    DatabaseReference MyUserRef, KeyValuesRef;
     FirebaseFirestore FStore;
     String UserID, SystemCaptchaTxtStr, UserTypedCaptchaStr, MyPointsStr, PointsEarnedStr,GetUserCaptchaCountStr;
     int TotalPoints, PointsEarned, GetUserCaptchaCountInt, TotalCaptchaCountInt;
@@ -60,8 +60,8 @@ public class CaptchaActivity extends AppCompatActivity {
         SkipBtnText = findViewById(R.id.SkipBtnText);
         UserSubmitCaptchaET = findViewById(R.id.UserInputCaptcha);
 
-        MyPointsRef = firebaseDatabase.getReference("Users/" + UserID + "/");
-        KeyValuedRef = firebaseDatabase.getReference("KeyValues/");
+        MyUserRef = firebaseDatabase.getReference("Users/" + UserID + "/");
+        KeyValuesRef = firebaseDatabase.getReference("KeyValues/");
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(CaptchaActivity.this, R.style.CustomAlertDialog);
         layoutInflater = getLayoutInflater();
@@ -72,7 +72,7 @@ public class CaptchaActivity extends AppCompatActivity {
         LoadingAlert.show();
         LoadingAlert.getWindow().setLayout(400, 350);
 
-        MyPointsRef.addValueEventListener(PointsListener = new ValueEventListener() {
+        MyUserRef.addValueEventListener(PointsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 MyPointsStr = snapshot.child("userPoints").getValue().toString();
@@ -80,7 +80,7 @@ public class CaptchaActivity extends AppCompatActivity {
                 if (snapshot.child("userCaptchaCount").exists()) {
                     GetUserCaptchaCountStr = snapshot.child("userCaptchaCount").getValue().toString();
                 } else {
-                    MyPointsRef.child("userCaptchaCount").setValue("0");
+                    MyUserRef.child("userCaptchaCount").setValue("0");
                     GetUserCaptchaCountStr = "0";
                 }
 
@@ -89,7 +89,7 @@ public class CaptchaActivity extends AppCompatActivity {
 
                 GetUserCaptchaCountInt = Integer.parseInt(GetUserCaptchaCountStr);
 
-                KeyValuedRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                KeyValuesRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         PointsEarnedStr = snapshot.child("CaptchaPoints").getValue().toString();
@@ -163,13 +163,13 @@ public class CaptchaActivity extends AppCompatActivity {
                             final AlertDialog LoadingAlert = builder3.create();
                             LoadingAlert.show();
                             LoadingAlert.getWindow().setLayout(400, 350);
-                            MyPointsRef.child("userPoints").setValue(TotalPoints).addOnSuccessListener(new OnSuccessListener<Void>() {
+                            MyUserRef.child("userPoints").setValue(TotalPoints).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void unused) {
                                     TotalPoints = TotalPoints + PointsEarned;
-                                    MyPointsRef.child("userPoints").setValue(TotalPoints);
+                                    MyUserRef.child("userPoints").setValue(TotalPoints);
                                     TotalCaptchaCountInt = ++GetUserCaptchaCountInt;
-                                    MyPointsRef.child("userCaptchaCount").setValue(TotalCaptchaCountInt);
+                                    MyUserRef.child("userCaptchaCount").setValue(TotalCaptchaCountInt);
                                     NoOfPoints.setText("" + TotalPoints);
 
                                     LoadingAlert.dismiss();
@@ -193,8 +193,8 @@ public class CaptchaActivity extends AppCompatActivity {
 
                     builder2.setCancelable(false);
                     builder2.setView(mView);
-                    final AlertDialog ReferAlert = builder2.create();
-                    ReferAlert.show();
+                    final AlertDialog CaptchaWinAlert = builder2.create();
+                    CaptchaWinAlert.show();
 
                     CollectPoints.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -202,7 +202,7 @@ public class CaptchaActivity extends AppCompatActivity {
 
                             CaptchaTextView.setText(generateString(6));
 
-                            ReferAlert.dismiss();
+                            CaptchaWinAlert.dismiss();
                             new CountDownTimer(5000, 1000) { // adjust the milli seconds here
 
                                 public void onTick(long millisUntilFinished) {
@@ -248,7 +248,7 @@ public class CaptchaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyPointsRef.removeEventListener(PointsListener);
+        MyUserRef.removeEventListener(PointsListener);
     }
 
     @Override
