@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
 
     RecyclerView HomeContainerRV;
     Button CaptchaBtn;
-    SmoothBottomBar smbottmb;
+    SmoothBottomBar BottomBar;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference HomeContainerRef;
     List<HomeContainerModel> HomeContainerList = new ArrayList<>();
@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //Bottom Nav Bindings
-        smbottmb = findViewById(R.id.bottomBar);
+        BottomBar = findViewById(R.id.bottomBar);
 
         //MainBindings
         HomeContainerRV = findViewById(R.id.HomeContainerRV);
@@ -94,9 +94,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //Bottom Navigation Code
-        smbottmb.setActiveItem(0);
+        BottomBar.setActiveItem(0);
 
-        smbottmb.setOnItemSelectedListener(new OnItemSelectedListener() {
+        BottomBar.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public boolean onItemSelect(int i) {
                 if (i == 1) {

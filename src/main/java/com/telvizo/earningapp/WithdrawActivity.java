@@ -54,7 +54,7 @@ public class WithdrawActivity extends AppCompatActivity {
     LayoutInflater layoutInflater;
     String Reload50Val, Reload100Val;
     int Reload50ValInt, Reload100ValInt;
-    SmoothBottomBar smbottmb;
+    SmoothBottomBar BottomBar;
     AlertDialog.Builder LoadingLayoutBuilder;
     AlertDialog LoadingAlert;
     int ValueOfReload = 0;
@@ -68,7 +68,7 @@ public class WithdrawActivity extends AppCompatActivity {
         setContentView(R.layout.activity_withdraw);
 
         //Bottom Nav Bindings
-        smbottmb = findViewById(R.id.bottomBar);
+        BottomBar = findViewById(R.id.bottomBar);
 
 
 
@@ -112,17 +112,17 @@ public class WithdrawActivity extends AppCompatActivity {
         LoadReloadReqPoints();
 
         //Bottom Navigation Code
-        smbottmb.setActiveItem(1);
+        BottomBar.setActiveItem(1);
 
-        smbottmb.setOnItemSelectedListener(new OnItemSelectedListener() {
+        BottomBar.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public boolean onItemSelect(int i) {
 
                 switch (i){
                     case 0 :
-                        Intent OpenWithdraw = new Intent(WithdrawActivity.this, MainActivity.class);
-                        OpenWithdraw.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(OpenWithdraw);
+                        Intent OpenHome = new Intent(WithdrawActivity.this, MainActivity.class);
+                        OpenHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(OpenHome);
                         StartAppAd.showAd(WithdrawActivity.this);
                         break;
                     case 1 :
@@ -189,21 +189,21 @@ public class WithdrawActivity extends AppCompatActivity {
                     alert.setPositiveButton("Withdraw", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String WithdrawedPointedStr = WithdrawPointsInUSDAlert.getText().toString();
+                            String WithdrawUSDValueStr = WithdrawPointsInUSDAlert.getText().toString();
                             String UserNamePaypalWithdrawal = UserNameForWithdrawal.getText().toString();
                             String UserEmailPaypalWithdrawal = UserWithdrawalEmail.getText().toString();
                             String UserEmailPaypalWithdrawalConfrm = UserWithdrawalEmailConfirm.getText().toString();
-                            String UserWithpointsStrForBDAccess = UserWithdrawPoints.getText().toString();
-                            int WithdrawedPointed = Integer.parseInt(WithdrawedPointedStr);
-                            int UserWithPointsInt = UserWithpointsStrForBDAccess.isEmpty() ? 0 : Integer.parseInt(UserWithpointsStrForBDAccess);
+                            String UserWithdrawPointsStr = UserWithdrawPoints.getText().toString();
+                            int WithdrawUSDValue = Integer.parseInt(WithdrawUSDValueStr);
+                            int UserWithdrawPointsInt = UserWithdrawPointsStr.isEmpty() ? 0 : Integer.parseInt(UserWithdrawPointsStr);
                             date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
                             time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
 
                             if(UserEmailPaypalWithdrawal.equals(UserEmailPaypalWithdrawalConfrm)){
-                                UserPaypalWithdrawModel userPaypalWithdrawModel = new UserPaypalWithdrawModel(UserNamePaypalWithdrawal, UserEmailPaypalWithdrawal, WithdrawedPointedStr);
+                                UserPaypalWithdrawModel userPaypalWithdrawModel = new UserPaypalWithdrawModel(UserNamePaypalWithdrawal, UserEmailPaypalWithdrawal, WithdrawUSDValueStr);
 
                                 if(!TextUtils.isEmpty(UserEmailPaypalWithdrawal) && UserEmailPaypalWithdrawal.contains("@") && !TextUtils.isEmpty(UserNamePaypalWithdrawal)){
-                                    if(WithdrawedPointed > 0 && UserWithPointsInt <= MyPointsInt){
+                                    if(WithdrawUSDValue > 0 && UserWithdrawPointsInt <= MyPointsInt){
                                         UserWithdrawals.child(date).child(time).setValue(userPaypalWithdrawModel).addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(@NonNull Task<Void> task) {
@@ -212,7 +212,7 @@ public class WithdrawActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onComplete(@NonNull Task<Void> task) {
                                                             if(task.isSuccessful()){
-                                                                int NewTotaPoints = MyPointsInt - (WithdrawedPointed*WithdrawalRateInt);
+                                                                int NewTotaPoints = MyPointsInt - (WithdrawUSDValue*WithdrawalRateInt);
                                                                 UserPointsRef.setValue(NewTotaPoints).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                     @Override
                                                                     public void onComplete(@NonNull Task<Void> task) {
@@ -258,7 +258,7 @@ public class WithdrawActivity extends AppCompatActivity {
                                     }
 
                                     else {
-                                        //UserWithPointsInt > MyPointsInt, or less than 1 USD
+                                        //UserWithdrawPointsInt > MyPointsInt, or less than 1 USD
                                         Toast.makeText(WithdrawActivity.this, "Invalid Withdraw Amount", Toast.LENGTH_SHORT).show();
                                     }
 
@@ -302,19 +302,19 @@ public class WithdrawActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(WithdrawActivity.this, R.style.CustomAlertDialog);
                 layoutInflater = getLayoutInflater();
-                View sv = layoutInflater.inflate(R.layout.mobilereloadslayout, null);
+                View dialogView = layoutInflater.inflate(R.layout.mobilereloadslayout, null);
                 ValueOfReload = 0;
                 ValueOfReloadInPoints = 0;
 
-                TextView MyPointsInAlert = sv.findViewById(R.id.MyPointsTxt);
-                TextView Reload50Points = sv.findViewById(R.id.Reload50ReqPoints);
-                TextView Reload100Points = sv.findViewById(R.id.Reload100ReqPoints);
-                LinearLayout Reload50 = sv.findViewById(R.id.Reload50);
-                LinearLayout Reload100 = sv.findViewById(R.id.Reload100);
-                EditText MyMobileNumber = sv.findViewById(R.id.TelNumber);
-                TextView ErrorTxt01 = sv.findViewById(R.id.ErrorTxt01);
-                TextView ErrorTxt02 = sv.findViewById(R.id.ErrorTxt02);
-                TextView ErrorTxtMain = sv.findViewById(R.id.ErrorTxtMain);
+                TextView MyPointsInAlert = dialogView.findViewById(R.id.MyPointsTxt);
+                TextView Reload50Points = dialogView.findViewById(R.id.Reload50ReqPoints);
+                TextView Reload100Points = dialogView.findViewById(R.id.Reload100ReqPoints);
+                LinearLayout Reload50 = dialogView.findViewById(R.id.Reload50);
+                LinearLayout Reload100 = dialogView.findViewById(R.id.Reload100);
+                EditText MyMobileNumber = dialogView.findViewById(R.id.TelNumber);
+                TextView ErrorTxt01 = dialogView.findViewById(R.id.ErrorTxt01);
+                TextView ErrorTxt02 = dialogView.findViewById(R.id.ErrorTxt02);
+                TextView ErrorTxtMain = dialogView.findViewById(R.id.ErrorTxtMain);
 
 
 
@@ -451,7 +451,7 @@ public class WithdrawActivity extends AppCompatActivity {
                     }
                 });
 
-                alert.setView(sv);
+                alert.setView(dialogView);
                 alert.create().show();
             }
         });
