@@ -19,7 +19,7 @@ public class HomeContainerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setDetails(Context context,String imageurl) {
-        ImageView kvb2imageView= mview.findViewById(R.id.kbvLocation2);
-        Picasso.get().load(imageurl).into(kvb2imageView);
+        ImageView bannerImageView= mview.findViewById(R.id.kbvLocation2);
+        Picasso.get().load(imageurl).into(bannerImageView);
     }
 }
