@@ -82,10 +82,6 @@ public class WithdrawActivity extends AppCompatActivity {
         firebaseDatabase = FirebaseDatabase.getInstance();
         UserID = FAuth.getCurrentUser().getUid();
 
-        //Date Time Format Init
-        date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-        time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
-
 
         //Firebase References
         UserPointsRef = firebaseDatabase.getReference("Users/"+UserID+"/userPoints/");
